@@ -1,0 +1,44 @@
+package com.evbevio.model;
+
+import com.evbevio.evbevio_mobi.R;
+
+public class Exhaust_Mode extends DeviceData{
+
+	
+	public Exhaust_Mode(int id ,int roomid, String name) {
+		super(id,roomid, name);
+		super.setCmd((byte)0x48);
+	}
+
+	public Exhaust_Mode(int devid, int roomid, String name, String room) {
+		super(devid, roomid, name, room);
+		super.setCmd((byte)0x48);
+	}
+	
+	public Exhaust_Mode(int devId,int roomid, String deviceName,
+			             String roomName, byte[] status) {
+		super(devId, roomid, deviceName, roomName, status);
+		super.setCmd((byte)0x48);
+	}
+
+	@Override
+	public int getDeviceImage() {
+		// Image comes from state[0], not state[1]; values other than 0, 1 and 0xe8 show
+		// exhaust_close.
+		int id = R.drawable.exhaust_close;
+		if(state[0] == 0x00)
+		{
+			id = R.drawable.exhaust_close;
+		}
+		else if(state[0] == 0x01)
+		{
+			id = R.drawable.exhaust_open;			
+		}
+		else if(state[0] == (byte)0xe8)
+		{
+			id = R.drawable.exhaust_null;
+		}
+		return id;
+	}
+
+}

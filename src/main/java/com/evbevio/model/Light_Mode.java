@@ -1,0 +1,32 @@
+package com.evbevio.model;
+
+import com.evbevio.evbevio_mobi.R;
+
+public class Light_Mode extends DeviceData {
+
+	public Light_Mode(int id, int roomid, String name) {
+		super(id, roomid, name);
+		super.setCmd((byte) 0x20);
+	}
+
+	public Light_Mode(int devid, int roomid, String name, String room) {
+		super(devid, roomid, name, room);
+		super.setCmd((byte) 0x20);
+
+	}
+	
+	@Override
+	public int getDeviceImage() {
+		// Reads state[1]; values other than 0, 1 and 0xe8 keep light_on.
+		int id = R.drawable.light_on;
+		if (state[1] == 0x00) {
+			id = R.drawable.light_close;
+		} else if (state[1] == (byte) 0xe8) {
+			id = R.drawable.light_null;
+		} else if (state[1] == 0x01) {
+			id = R.drawable.light_on;
+		}
+		return id;
+	}
+
+}
