@@ -18,8 +18,8 @@ public class DataInfo {
 	/**本机开机状态，当前模式*/
 	public static int netMode=0;
 	
-	/**TLS连接ip*/
-	public static final String TLS_IP="203.0.113.14";
+	/**TLS连接ip, 可由系统属性evbevio.tls.ip指定*/
+	public static final String TLS_IP=System.getProperty("evbevio.tls.ip", "203.0.113.14");
 	/**TLS连接端口*/
 	public static final int TLS_PORT=3455;
 	/**tcp连接端口*/

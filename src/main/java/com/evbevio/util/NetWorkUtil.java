@@ -7,6 +7,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.util.Log;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 import com.evbevio.socket.TestSocket;
 import com.hb.tls.TestTls;
@@ -207,7 +208,7 @@ public class NetWorkUtil {
 			if (!tls.Init(CerPath)) {
 				status = 5;
 				System.out.println("init error@@@@@@@@");
-			} else if (!tls.BuildConnection("203.0.113.10", (short)3455)) {
+			} else if (!tls.BuildConnection(DataInfo.TLS_IP, (short) DataInfo.TLS_PORT)) {
 				status = 5;
 				System.out.println("BuildConnection error@@@@@@@@");
 				tls.ExitTls();
