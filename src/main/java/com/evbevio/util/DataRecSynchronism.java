@@ -431,7 +431,7 @@ public class DataRecSynchronism {
 			int iRoomId = bytearr[6] & 0XFF;
 			byte[] roomName = new byte[12];
 			for (int i = 0; i < 12; i++) {
-				roomName[i] = bytearr[11 + i];
+				roomName[i] = bytearr[12 + i];
 			}
 			String sRoomName = new String(roomName).trim();
 			database.InsertRoom(iRoomId, sRoomName);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.VideoActivity;
 import com.evbevio.model.CallPoliceData;
 import com.evbevio.model.DeviceData;
@@ -32,16 +33,76 @@ public class DataUtil extends BaseUtil {
 	public static final int MSG_ERROR = 12;
 	public static final int MSG_INFRARED_STUDY = 13;
 	public static final int MSG_SENSOR_ENABLED = 14;
+	/** 房间与设备同步完成 */
+	public static final int MSG_SYNC = 15;
+	/** 每次等待服务器回复的最长时间(毫秒) */
+	private static final long WAIT_MS = 5000;
 
 	public Handler handler;
 	public DataSynchronism dataSynchronism;
 	public DataRecSynchronism dataRecSynchronism;
 	public ArrayList<DeviceData> deviceList = new ArrayList<DeviceData>();
+	private Context context;
 
 	public DataUtil(Context context, Handler handler) {
+		this.context = context;
 		this.handler = handler;
 		dataSynchronism = new DataSynchronism(context);
 		dataRecSynchronism = new DataRecSynchronism(context, this);
+	}
+
+	/**
+	 * 登录(阻塞, 不可在主线程调用): 局域网找到网关时用TCP, 否则远程TLS; 成功后保存用户并打开通道
+	 * @return 0成功, 其它为失败码
+	 */
+	public int login(String user, String password) {
+		NetWorkUtil net = new NetWorkUtil(context);
+		ArrayList<String> gateways = null;
+		int ret = 5;
+		if (DataInfo.netMode != DataInfo.MODE_3G && net.networkState()
+				&& !(gateways = net.UDPSend(net.getLocalIpAddress())).isEmpty()) {
+			DataInfo.TCP_IP = gateways.get(0);
+			ret = net.hideConnect() ? net.checkUser(password) : 5;
+		} else if (DataInfo.netMode != DataInfo.MODE_WIFI && net.isNetworkAvailable()) {
+			ret = net.tlsConnect(user, password);
+		}
+		if (ret == 0) {
+			DataInfo.PASSWORD = password;
+			dataRecSynchronism.saveUser(user, password);
+			dataSynchronism.openPipe();
+		}
+		return ret;
+	}
+
+	/**
+	 * 同步房间和设备到数据库(阻塞, 不可在主线程调用), 完成后通知handler
+	 */
+	public void synchronize() throws InterruptedException {
+		dataRecSynchronism.deleteData();
+		dataRecSynchronism.boolRoom = true;
+		dataSynchronism.queryRoomList();
+		waitReply(true);
+		ArrayList<RoomData> rooms = getAllRoom();
+		int[][] roomSize = new int[rooms.size()][2];
+		for (int i = 0; i < rooms.size(); i++) {
+			roomSize[i][0] = rooms.get(i).getRoomId();
+		}
+		dataRecSynchronism.roomSize = roomSize;
+		for (RoomData room : rooms) {
+			dataRecSynchronism.boolDevice = true;
+			dataRecSynchronism.nowRoom = room.getRoomId();
+			dataSynchronism.queryDeviceList(room.getRoomId());
+			waitReply(false);
+		}
+		send(MSG_SYNC, 0, 0, null);
+	}
+
+	private void waitReply(boolean room) throws InterruptedException {
+		long end = System.currentTimeMillis() + WAIT_MS;
+		while ((room ? dataRecSynchronism.boolRoom : dataRecSynchronism.boolDevice)
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 	}
 
 	/** 全部设备(含传感器) */
