@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 public class SendThread implements Runnable{
-	public Handler m_sendHandler = null;
+	public volatile Handler m_sendHandler = null;
 	private TestSocket testSocket;
 	
 	public SendThread(){
@@ -35,5 +35,9 @@ public class SendThread implements Runnable{
 	private void initiate(){
 		Thread sendThread=new Thread(this);
 		sendThread.start();
+		// 等待发送线程建好Handler, 之后的发送才不会落空
+		while (m_sendHandler == null) {
+			Thread.yield();
+		}
 	}
 }

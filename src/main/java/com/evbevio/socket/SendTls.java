@@ -8,7 +8,7 @@ import com.hb.tls.TestTls;
 
 public class SendTls implements Runnable{
 	
-	public Handler m_sendTls = null;
+	public volatile Handler m_sendTls = null;
 	private TestTls tls;
 	
 	public SendTls(TestTls tls){
@@ -60,6 +60,10 @@ public class SendTls implements Runnable{
 	private void initiate(){
 		Thread sendTls=new Thread(this);
 		sendTls.start();
+		// 等待发送线程建好Handler, 之后的发送才不会落空
+		while (m_sendTls == null) {
+			Thread.yield();
+		}
 	}
 	
 }

@@ -6,6 +6,8 @@ import com.evbevio.model.DeviceData;
 import com.evbevio.model.MonitoringInfo;
 import com.evbevio.socket.WifiLinking;
 
+import java.util.Arrays;
+
 public class DataSynchronism extends TreatyUtil {
 
 	private WifiLinking wifi;
@@ -95,7 +97,10 @@ public class DataSynchronism extends TreatyUtil {
 	}
 
 	public void setMail(String sMail) {
-		wifi.send(super.updateMail(sMail));
+		byte[] frames = super.updateMail(sMail);
+		for (int i = 0; i < frames.length; i += 24) {
+			wifi.send(Arrays.copyOfRange(frames, i, i + 24));
+		}
 	}
 
 	public void setRoomLight(int iRoom, int iBoolean) {

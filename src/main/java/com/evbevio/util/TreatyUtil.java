@@ -46,7 +46,7 @@ public class TreatyUtil {
 	 * The mail is split into 14-byte chunks at bytes 10..23. Byte 6 is the 1-based chunk number,
 	 * byte 7 the chunk count, and byte 8 the total length, which wraps above 255. A 30-byte mail
 	 * gives 2 full chunks plus 2 leftover bytes, count 3. Exactly 14 bytes gives one chunk with
-	 * count 1.
+	 * count 1. All the chunk frames are returned one after another, 24 bytes each.
 	 */
 	public byte[] updateMail(String mail) {
 		init();
@@ -56,6 +56,7 @@ public class TreatyUtil {
 		if (length >= 14) {
 			int mYu = length % 14;
 			int mShang = length / 14;
+			byte[] frames = new byte[24 * (mYu == 0 ? mShang : mShang + 1)];
 			for (i = 0; i < mShang; i++) {
 				init();
 				buffer[4] = (byte) 0x52;
@@ -67,6 +68,7 @@ public class TreatyUtil {
 				}
 				buffer[8] = (byte) length;
 				System.arraycopy(bt, i * 14, buffer, 10, 14);
+				System.arraycopy(buffer, 0, frames, i * 24, 24);
 			}
 			if (mYu != 0) {
 				init();
@@ -76,7 +78,9 @@ public class TreatyUtil {
 				buffer[7] = (byte) (mShang + 1);
 				buffer[8] = (byte) length;
 				System.arraycopy(bt, mShang * 14, buffer, 10, mYu);
+				System.arraycopy(buffer, 0, frames, mShang * 24, 24);
 			}
+			return frames;
 		} else {
 			// Under 14 bytes fits one frame; an empty mail sends length 0 with no payload.
 			init();

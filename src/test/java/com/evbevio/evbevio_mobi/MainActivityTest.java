@@ -36,9 +36,7 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.reset();
-		TestHost.wifiOn();
-		gateway = Gateway.start("1234");
+		gateway = TestHost.gateway("1234");
 		gateway.addRoom(1, "客厅");
 		gateway.addRoom(2, "主卧书房");
 		gateway.addDevice(1, 1, 17, 2, 0); // 开关II, its second channel on

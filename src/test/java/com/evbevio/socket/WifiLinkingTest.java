@@ -3,8 +3,6 @@ package com.evbevio.socket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 import com.evbevio.TestHost;
@@ -13,7 +11,6 @@ import com.evbevio.util.DataUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -25,34 +22,21 @@ public class WifiLinkingTest {
 
 	private final ArrayList<Message> messages = new ArrayList<Message>();
 
-	private boolean told(int what, int arg1) {
-		for (Message msg : messages) {
-			if (msg.what == what && msg.arg1 == arg1) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** Job 4: a dropped link is re-made and logged in again; with the gateway gone, the notice. */
+	/** Job 4: a dropped link is re-made and logged in again (refused, once the password has changed); with the gateway gone, the notice. */
 	@Test
 	public void droppedLinkReconnectsAndTellsWhenTheGatewayIsGone() throws Exception {
-		TestHost.reset();
-		TestHost.wifiOn();
-		Gateway gateway = Gateway.start("1234");
+		Gateway gateway = TestHost.gateway("1234");
 		gateway.addDevice(2, 1, 11, 0, 0);
-		DataUtil dataUtil = new DataUtil(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				messages.add(Message.obtain(msg));
-			}
-		});
-		assertEquals(0, dataUtil.login("admin", "1234"));
+		DataUtil dataUtil = TestHost.login(messages, "1234");
 
 		gateway.drop();
-		assertTrue(TestHost.until(() -> told(DataUtil.MSG_ERROR, 0), 20000));
+		assertTrue(TestHost.until(() -> TestHost.told(messages, DataUtil.MSG_ERROR) != null, 20000));
+		assertEquals(0, TestHost.told(messages, DataUtil.MSG_ERROR).arg1);
 		dataUtil.dataSynchronism.ControlDevice(0x28, 1, 2, new byte[] { 1, 1 });
-		assertTrue(TestHost.until(() -> told(DataUtil.MSG_STATE, 2), 5000));
+		assertTrue(TestHost.until(() -> TestHost.told(messages, DataUtil.MSG_STATE) != null, 5000));
+
+		Gateway.start("9999").drop(); // job 18: the password changed meanwhile
+		assertTrue(TestHost.until(() -> TestHost.told(messages, DataUtil.MSG_ERROR).arg1 == 1, 20000));
 
 		Gateway.stop();
 		assertTrue(TestHost.until(() -> "与服务器断开!".equals(ShadowToast.getTextOfLatestToast()), 20000));

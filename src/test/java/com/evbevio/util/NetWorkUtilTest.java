@@ -27,9 +27,7 @@ public class NetWorkUtilTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestHost.reset();
-		TestHost.wifiOn();
-		gateway = Gateway.start("1234");
+		gateway = TestHost.gateway("1234");
 		net = new NetWorkUtil(RuntimeEnvironment.getApplication());
 	}
 
