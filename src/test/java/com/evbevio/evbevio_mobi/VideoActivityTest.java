@@ -13,6 +13,7 @@ import com.evbevio.TestHost;
 import com.evbevio.data.DataInfo;
 import com.evbevio.data.DatabaseHelper;
 import com.evbevio.model.MonitoringInfo;
+import com.evbevio.util.DataUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,12 +87,17 @@ public class VideoActivityTest {
 		assertEquals(48, VideoActivity.bitmap.getWidth());
 	}
 
-	/** Job 17 over TLS: the relay fetches the snapshot and sends it in type 11 pieces. */
+	/** Job 17 over TLS: a command goes through the relay to the gateway and back; the relay fetches the snapshot and sends it in type 11 pieces. */
 	@Test
 	public void tlsSnapshotIsShown() throws Exception {
 		database.insertMode(DataInfo.MODE_3G);
-		Relay.start(Gateway.start("1234"), "admin", "1234");
-		assertFalse(TestHost.login(messages, "1234").dataSynchronism.chooseNet());
+		Gateway gateway = Gateway.start("1234");
+		gateway.addDevice(2, 1, 11, 0, 0);
+		Relay.start(gateway, "admin", "1234");
+		DataUtil dataUtil = TestHost.login(messages, "1234");
+		assertFalse(dataUtil.dataSynchronism.chooseNet());
+		dataUtil.dataSynchronism.ControlDevice(0x28, 1, 2, new byte[] { 1, 1 });
+		assertTrue(TestHost.until(() -> TestHost.told(messages, DataUtil.MSG_STATE) != null, 5000));
 		database.InsertMonitoring("门口", camera.address(), "cam", "pw");
 		assertTrue(shows("门口"));
 		assertEquals(48, VideoActivity.bitmap.getWidth());
