@@ -297,18 +297,14 @@ public class Gateway {
 			break;
 		}
 		case 0x01: { // rooms: [6] id, [10] index, [11] count, name from [12]
-			int i = 0;
+			List<byte[]> frames = new ArrayList<>();
 			for (Map.Entry<Integer, String> e : rooms.entrySet()) {
 				byte[] r = frame(0x02, e.getKey(), 0);
-				r[10] = (byte) ++i;
-				r[11] = (byte) rooms.size();
 				byte[] name = e.getValue().getBytes(StandardCharsets.UTF_8);
 				System.arraycopy(name, 0, r, 12, Math.min(12, name.length));
-				out.add(r);
+				frames.add(r);
 			}
-			if (i == 0) {
-				out.add(frame(0x02, 0, 0));
-			}
+			numbered(frames, frame(0x02, 0, 0), out);
 			break;
 		}
 		case 0x03:
@@ -367,19 +363,16 @@ public class Gateway {
 			break;
 		case 0x12: { // scene entries: [10] index, [11] count, [12] device, [13] room, [16..17] state
 			List<int[]> scene = scenes.getOrDefault(room, new ArrayList<>());
-			for (int i = 0; i < scene.size(); i++) {
+			List<byte[]> frames = new ArrayList<>();
+			for (int[] entry : scene) {
 				byte[] r = frame(0x13, room, 0);
-				r[10] = (byte) (i + 1);
-				r[11] = (byte) scene.size();
-				r[12] = (byte) scene.get(i)[0];
-				r[13] = (byte) scene.get(i)[1];
-				r[16] = (byte) scene.get(i)[2];
-				r[17] = (byte) scene.get(i)[3];
-				out.add(r);
+				r[12] = (byte) entry[0];
+				r[13] = (byte) entry[1];
+				r[16] = (byte) entry[2];
+				r[17] = (byte) entry[3];
+				frames.add(r);
 			}
-			if (scene.isEmpty()) {
-				out.add(frame(0x13, room, 0));
-			}
+			numbered(frames, frame(0x13, room, 0), out);
 			break;
 		}
 		case 0x0F:
@@ -404,26 +397,19 @@ public class Gateway {
 			break;
 		}
 		case 0x15: { // links of a sensor: [12] sensor, [13] message, [16] device, [20..21] states
-			List<int[]> found = new ArrayList<>();
+			List<byte[]> frames = new ArrayList<>();
 			for (int[] link : sensorLinks) {
 				if (link[0] == dev && link[1] == in[10]) {
-					found.add(link);
+					byte[] r = frame(0x16, 0, dev);
+					r[12] = (byte) dev;
+					r[13] = (byte) link[1];
+					r[16] = (byte) link[2];
+					r[20] = (byte) link[3];
+					r[21] = (byte) link[4];
+					frames.add(r);
 				}
 			}
-			for (int i = 0; i < found.size(); i++) {
-				byte[] r = frame(0x16, 0, dev);
-				r[10] = (byte) (i + 1);
-				r[11] = (byte) found.size();
-				r[12] = (byte) dev;
-				r[13] = (byte) found.get(i)[1];
-				r[16] = (byte) found.get(i)[2];
-				r[20] = (byte) found.get(i)[3];
-				r[21] = (byte) found.get(i)[4];
-				out.add(r);
-			}
-			if (found.isEmpty()) {
-				out.add(frame(0x16, 0, dev));
-			}
+			numbered(frames, frame(0x16, 0, dev), out);
 			break;
 		}
 		case 0x0E:
@@ -441,18 +427,16 @@ public class Gateway {
 			out.add(r);
 			break;
 		}
-		case 0x18: // phones: [10] index, [11] count, [12] digits, BCD from [13]
-			for (int i = 0; i < phones.size(); i++) {
+		case 0x18: { // phones: [10] index, [11] count, [12] digits, BCD from [13]
+			List<byte[]> frames = new ArrayList<>();
+			for (byte[] phone : phones) {
 				byte[] r = frame(0x19, 0, 0);
-				r[10] = (byte) (i + 1);
-				r[11] = (byte) phones.size();
-				System.arraycopy(phones.get(i), 0, r, 12, phones.get(i).length);
-				out.add(r);
+				System.arraycopy(phone, 0, r, 12, phone.length);
+				frames.add(r);
 			}
-			if (phones.isEmpty()) {
-				out.add(frame(0x19, 0, 0));
-			}
+			numbered(frames, frame(0x19, 0, 0), out);
 			break;
+		}
 		case 0x1A:
 		case 0x1B: {
 			byte[] phone = Arrays.copyOfRange(in, 10, 11 + (in[10] + 1) / 2);
@@ -582,11 +566,9 @@ public class Gateway {
 				ids.add(e.getKey());
 			}
 		}
-		int count = (ids.size() + 1) / 2;
-		for (int f = 0; f < count; f++) {
+		List<byte[]> frames = new ArrayList<>();
+		for (int f = 0; f < (ids.size() + 1) / 2; f++) {
 			byte[] r = frame(cmd, room, 0);
-			r[10] = (byte) (f + 1);
-			r[11] = (byte) count;
 			for (int i = 1; i <= 2 && f * 2 + i <= ids.size(); i++) {
 				int id = ids.get(f * 2 + i - 1);
 				int[] d = devices.get(id);
@@ -596,10 +578,17 @@ public class Gateway {
 				r[i * 4 + 11] = (byte) d[2];
 				r[i * 4 + 12] = (byte) d[3];
 			}
-			out.add(r);
+			frames.add(r);
 		}
-		if (count == 0) {
-			out.add(frame(cmd, room, 0));
+		numbered(frames, frame(cmd, room, 0), out);
+	}
+
+	/** A reply of several frames: [10] each one's number from 1, [11] their count; none: the one frame with [10] 0. */
+	private static void numbered(List<byte[]> frames, byte[] none, List<byte[]> out) {
+		for (int i = 0; i < frames.size(); i++) {
+			frames.get(i)[10] = (byte) (i + 1);
+			frames.get(i)[11] = (byte) frames.size();
 		}
+		out.addAll(frames.isEmpty() ? List.of(none) : frames);
 	}
 }

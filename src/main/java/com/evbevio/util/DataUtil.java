@@ -148,21 +148,22 @@ public class DataUtil extends BaseUtil {
 		send(MSG_TELESWITCH_STATE, iDeviceId, 0, state);
 	}
 
-	public void sceneContent(int iSceneId, int iRoomId, int iDeviceId, byte[] state) {
+	/** 场景、联动的回复: 列表中该设备的各项按场景状态更新 */
+	private void recSceneState(int iDeviceId, byte[] state) {
 		for (DeviceData data : deviceList) {
 			if (data.getDeviceId() == iDeviceId) {
 				recSceneDeviceState(data, state);
 			}
 		}
+	}
+
+	public void sceneContent(int iSceneId, int iRoomId, int iDeviceId, byte[] state) {
+		recSceneState(iDeviceId, state);
 		send(MSG_SCENE, iSceneId, iDeviceId, state);
 	}
 
 	public void sensorContent(int iSensorId, int iSensorMessage, int iDeviceId, byte[] state) {
-		for (DeviceData data : deviceList) {
-			if (data.getDeviceId() == iDeviceId) {
-				recSceneDeviceState(data, state);
-			}
-		}
+		recSceneState(iDeviceId, state);
 		send(MSG_SENSOR, iSensorId, iSensorMessage, state);
 	}
 
