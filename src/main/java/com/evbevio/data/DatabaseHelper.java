@@ -54,7 +54,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(sqlRoom);
 		// _id is supplied explicitly by every insert below, so reusing a device id fails and
 		// insert returns -1.
-		String sqlDevice="CREATE TABLE IF NOT EXISTS device(_id integer primary key autoincrement,roomid integer,name text,room text, bt byte[])";
+		String sqlDevice="CREATE TABLE IF NOT EXISTS device(_id integer primary key autoincrement,roomid integer,name text,room text, bt byte[], mac byte[])";
 		db.execSQL(sqlDevice);
 		String sqlUser="CREATE TABLE IF NOT EXISTS user(name text,password text)";
 		db.execSQL(sqlUser);
@@ -372,7 +372,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("_id", deviceId);
-		values.put("inroom", inRoom);
+		values.put("roomid", QueryNullRoom(inRoom));
+		values.put("room", inRoom);
 		values.put("name", deviceType);
 		values.put("mac", MAC);
 		long row=db.insert("device", null, values);
@@ -389,7 +390,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("_id", deviceId);
-		values.put("inroom", inRoom);
+		values.put("roomid", QueryNullRoom(inRoom));
+		values.put("room", inRoom);
 		values.put("name", deviceType);
 		long row=db.insert("device", null, values);
 		return row;
@@ -443,7 +445,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public long UpdataDevice(String DeviceId,String inRoom) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values=new ContentValues();
-		values.put("inroom", inRoom);
+		values.put("roomid", QueryNullRoom(inRoom));
+		values.put("room", inRoom);
 		long row=db.update("device", values, "_id=?", new String[]{DeviceId});
 		return row;
 	}

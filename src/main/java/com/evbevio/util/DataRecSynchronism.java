@@ -255,7 +255,7 @@ public class DataRecSynchronism {
 		if (iDevice != 0) {
 			String sRoom = device4roomId(returnbuffer[6] & 0XFF);
 			String sDevice = DeviceName(returnbuffer[10] & 0XFF);
-			if (sRoom != null) {
+			if (!sRoom.isEmpty()) {
 				DialogFactory.toast(mContext, sRoom + sDevice + "正在低电压报警");
 			} else {
 				DialogFactory.toast(mContext, "未知房间:" + sDevice + "正在低电压报警");
@@ -273,7 +273,7 @@ public class DataRecSynchronism {
 		int iDevice = returnbuffer[11] & 0XFF;
 		if (iDevice != 0) {
 			String sRoom = device4roomId(returnbuffer[6] & 0XFF);
-			String sDevice = DataInfo.DEVICE_TYPE.get(returnbuffer[10] & 0XFF);
+			String sDevice = DeviceName(returnbuffer[10] & 0XFF);
 			if (!sDevice.equals("天气")) {
 				DialogFactory.toast(mContext, sRoom + sDevice + "正在报警");
 				Player(mContext);
@@ -406,7 +406,7 @@ public class DataRecSynchronism {
 			int j = 0;
 			for (int i = 0; i < iLen && i + 13 < myString.length; i++) {
 				String phone = Integer.toHexString(myString[i + 13] & 0xFF);
-				if (Integer.parseInt(phone) < 10 && j + 1 < iLen) {
+				if (Integer.parseInt(phone, 16) < 10 && j + 1 < iLen) {
 					phoneNumber += "0" + phone;
 				} else if (j + 1 == iLen) {
 					phoneNumber += phone.substring(0, 1);

@@ -122,7 +122,7 @@ public class NetWorkUtil {
 	 * @return
 	 */
 	public ArrayList<String> UDPSend(String address) {
-		DatagramSocket datagramSocket;
+		DatagramSocket datagramSocket = null;
 		ArrayList<String> list = new ArrayList<String>();
 		byte[] buf = udpData();
 		try {
@@ -161,6 +161,10 @@ public class NetWorkUtil {
 		}catch (IOException e) {
 			
 			Log.i("IOexception",""+e);
+		} finally {
+			if (datagramSocket != null) {
+				datagramSocket.close();
+			}
 		}
 		// Never null: no reply or a socket error yields an empty list.
 		return list;

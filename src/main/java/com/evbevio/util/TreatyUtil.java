@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class TreatyUtil {
 	private byte[] buffer;
-	private ArrayList<MonitoringInfo> videoList;
+	private ArrayList<MonitoringInfo> videoList = new ArrayList<MonitoringInfo>();
 
 	/**
 	 * A new array is allocated on every call, so a frame returned earlier is not changed by the
@@ -622,8 +622,8 @@ public class TreatyUtil {
 	public byte[] amendPassWord(String str) {
 		byte[] buffer = init();
 		buffer[4] = (byte) 0x51;
-		buffer[10] = (byte) str.length();
 		byte[] bt = str.getBytes();
+		buffer[10] = (byte) bt.length;
 		System.arraycopy(bt, 0, buffer, 11, bt.length);
 		return buffer;
 	}
@@ -771,19 +771,19 @@ public class TreatyUtil {
 		pst = "http://" + pst + "/snapshot.cgi";
 		String ur = mi.getUserName();
 		String psd = mi.getPassWord();
-		int ad = pst.length();
-		int ur1 = ur.length();
-		int psd1 = psd.length();
+		byte[] bt_ad = pst.getBytes();
+		byte[] bt_ur = ur.getBytes();
+		byte[] bt_psd = psd.getBytes();
+		int ad = bt_ad.length;
+		int ur1 = bt_ur.length;
+		int psd1 = bt_psd.length;
 		byte[] buf = new byte[ur1 + ad + psd1 + 4];
 		buf[0] = 10;
 		buf[1] = (byte) ad;
-		byte[] bt_ad = pst.getBytes();
 		System.arraycopy(bt_ad, 0, buf, 2, ad);
 		buf[2 + ad] = (byte) ur1;
-		byte[] bt_ur = ur.getBytes();
 		System.arraycopy(bt_ur, 0, buf, 3 + ad, ur1);
 		buf[3 + ad + ur1] = (byte) psd1;
-		byte[] bt_psd = psd.getBytes();
 		System.arraycopy(bt_psd, 0, buf, 4 + ad + ur1, psd1);
 		return buf;
 	}

@@ -40,6 +40,7 @@ public class AlarmsTest {
 		gateway.addRoom(1, "客厅");
 		gateway.addDevice(7, 1, 6, 0, 0); // 烟雾
 		gateway.addDevice(8, 1, 25, 0, 0); // 天气
+		gateway.addDevice(9, 1, 99, 0, 0); // a type the app doesn't know
 		DataUtil dataUtil = TestHost.login(messages, "1234");
 		TestHost.sync(dataUtil, messages);
 
@@ -66,5 +67,7 @@ public class AlarmsTest {
 		dataUtil.dataSynchronism.sndCallPolice();
 		TestHost.fence(dataUtil, messages);
 		assertNull(told(messages, DataUtil.MSG_CALL_POLICE));
+		gateway.raise(0x30, 9);
+		assertTrue(TestHost.until(() -> "客厅:正在报警".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 }

@@ -12,11 +12,13 @@ import com.evbevio.model.DeviceData;
 import com.evbevio.model.Infrared_Mode;
 import com.evbevio.model.Light_Mode;
 import com.evbevio.model.Teleswitch_Mode;
+import com.evbevio.socket.WifiLinking;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -62,6 +64,10 @@ public class GatewaySettingsTest {
 		assertEquals("[13800138000, 02081234]", phones().toString());
 		link.delete4Phone("13800138000");
 		assertEquals("[02081234]", phones().toString());
+		byte[] padded = new TreatyUtil().AddPhone("13805");
+		padded[13] = 0x5F; // an odd length padded with F, as a number the gateway already holds
+		WifiLinking.getInstance(RuntimeEnvironment.getApplication()).send(padded);
+		assertEquals("[02081234, 13805]", phones().toString());
 	}
 
 	/** Job 13: the time set by hand is shown, then network time. */

@@ -13,8 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import standin.Gateway;
 import standin.Relay;
@@ -31,13 +36,28 @@ public class NetWorkUtilTest {
 		net = new NetWorkUtil(RuntimeEnvironment.getApplication());
 	}
 
+	/** The sockets this process holds open. */
+	private static long sockets() throws IOException {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).toString().startsWith("socket:");
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	/** Job 2: Wi-Fi, discovery at the subnet's broadcast address, TCP, password check. */
 	@Test
-	public void lanLoginFindsTheGatewayAndChecksThePassword() {
+	public void lanLoginFindsTheGatewayAndChecksThePassword() throws Exception {
 		assertTrue(net.networkState());
 		assertEquals("127.0.0.255", net.getLocalIpAddress());
+		long before = sockets();
 		ArrayList<String> found = net.UDPSend(net.getLocalIpAddress());
 		assertEquals(Arrays.asList("127.0.0.1"), found);
+		assertEquals("discovery's socket closed", before, sockets());
 		DataInfo.TCP_IP = found.get(0);
 		assertTrue(net.hideConnect());
 		assertEquals(0, net.checkUser("1234"));

@@ -66,6 +66,11 @@ public class RoomsAndDevicesTest {
 		TestHost.sync(dataUtil, messages);
 		assertEquals("[客厅, 待定]", database.InRoom().toString());
 		assertEquals("[]", devices(database));
+		database.InsertDevice(12, "客厅", "插座", mac);
+		database.RecInsertDevice(13, "待定", "灯光");
+		database.UpdataDevice("12", "待定");
+		assertEquals("[12待定插座, 13待定灯光]", devices(database));
+		assertEquals(254, database.QueryDevice().get(0).getRoomId());
 		database.AllDelete();
 		assertEquals("[待定]", database.InRoom().toString());
 		assertEquals(254, database.QueryNullRoom("待定"));
