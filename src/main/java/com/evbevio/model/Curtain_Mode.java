@@ -1,5 +1,6 @@
 package com.evbevio.model;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 
 public class Curtain_Mode extends DeviceData{
@@ -7,20 +8,20 @@ public class Curtain_Mode extends DeviceData{
 	
 	public Curtain_Mode(int id, int roomid, String name) {
 		super(id, roomid, name);
-		super.setCmd((byte)0x27);
+		super.setCmd(DataInfo.SEN_CURTAIN);
 		
 	}
 
 	public Curtain_Mode(int devid, int roomid, String name, String room) {
 		super(devid, roomid, name, room);
-		super.setCmd((byte)0x27);
+		super.setCmd(DataInfo.SEN_CURTAIN);
 		
 	}
 	
 	public Curtain_Mode(int devId,int roomid, String deviceName,
 			             String roomName, byte[] status) {
 		super(devId, roomid, deviceName, roomName, status);
-		super.setCmd((byte)0x27);
+		super.setCmd(DataInfo.SEN_CURTAIN);
 	}
 
 	@Override

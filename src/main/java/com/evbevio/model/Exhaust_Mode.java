@@ -1,5 +1,6 @@
 package com.evbevio.model;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 
 public class Exhaust_Mode extends DeviceData{
@@ -7,18 +8,18 @@ public class Exhaust_Mode extends DeviceData{
 	
 	public Exhaust_Mode(int id ,int roomid, String name) {
 		super(id,roomid, name);
-		super.setCmd((byte)0x48);
+		super.setCmd(DataInfo.SEN_EXHAUST);
 	}
 
 	public Exhaust_Mode(int devid, int roomid, String name, String room) {
 		super(devid, roomid, name, room);
-		super.setCmd((byte)0x48);
+		super.setCmd(DataInfo.SEN_EXHAUST);
 	}
 	
 	public Exhaust_Mode(int devId,int roomid, String deviceName,
 			             String roomName, byte[] status) {
 		super(devId, roomid, deviceName, roomName, status);
-		super.setCmd((byte)0x48);
+		super.setCmd(DataInfo.SEN_EXHAUST);
 	}
 
 	@Override

@@ -1,24 +1,25 @@
 package com.evbevio.model;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 
 public class Gas_Mode extends DeviceData {
 
 	public Gas_Mode(int id, int roomid, String name) {
 		super(id, roomid, name);
-		super.setCmd((byte) 0x2E);
+		super.setCmd(DataInfo.SEN_VALVE);
 	}
 
 	public Gas_Mode(int id, int roomid, String name, String room) {
 		super(id, roomid, name, room);
-		super.setCmd((byte) 0x2E);
+		super.setCmd(DataInfo.SEN_VALVE);
 
 	}
 	
 	public Gas_Mode(int devId,int roomid, String deviceName,
 			String roomName, byte[] status) {
 		super(devId, roomid, deviceName, roomName, status);
-		super.setCmd((byte) 0x2E);
+		super.setCmd(DataInfo.SEN_VALVE);
 
 	}
 

@@ -1,5 +1,6 @@
 package com.evbevio.model;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 
 public class Hydrovalve_Mode extends DeviceData{
@@ -8,18 +9,18 @@ public class Hydrovalve_Mode extends DeviceData{
 	public Hydrovalve_Mode(int id ,int roomid ,String name) 
 	{
 		super(id,roomid, name);
-		super.setCmd((byte)0x2E);
+		super.setCmd(DataInfo.SEN_VALVE);
 	}
 
 	public Hydrovalve_Mode(int devid, int roomid, String name, String room) {
 		super(devid, roomid, name, room);
-		super.setCmd((byte)0x2E);
+		super.setCmd(DataInfo.SEN_VALVE);
 	}
 
 	public Hydrovalve_Mode(int devId,int roomid, String deviceName,
 			String roomName, byte[] status) {
 		super(devId, roomid, deviceName, roomName, status);
-		super.setCmd((byte)0x2E);
+		super.setCmd(DataInfo.SEN_VALVE);
 
 	}
 

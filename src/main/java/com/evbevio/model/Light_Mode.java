@@ -1,17 +1,18 @@
 package com.evbevio.model;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 
 public class Light_Mode extends DeviceData {
 
 	public Light_Mode(int id, int roomid, String name) {
 		super(id, roomid, name);
-		super.setCmd((byte) 0x20);
+		super.setCmd(DataInfo.SEN_ALONELIGHT);
 	}
 
 	public Light_Mode(int devid, int roomid, String name, String room) {
 		super(devid, roomid, name, room);
-		super.setCmd((byte) 0x20);
+		super.setCmd(DataInfo.SEN_ALONELIGHT);
 
 	}
 	

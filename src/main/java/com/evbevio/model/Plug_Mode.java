@@ -1,5 +1,6 @@
 package com.evbevio.model;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 
 public class Plug_Mode extends DeviceData{
@@ -7,7 +8,7 @@ public class Plug_Mode extends DeviceData{
 	
 	public Plug_Mode(int id, int roomid, String name) {
 		super(id, roomid, name);
-		super.setCmd((byte)0x28);
+		super.setCmd(DataInfo.SEN_PLUG);
 		// Set after super() so it replaces what the superclass left in state[0]; the image depends
 		// only on state[1].
 		state[0]=1;
@@ -16,7 +17,7 @@ public class Plug_Mode extends DeviceData{
 
 	public Plug_Mode(int devid, int roomid, String name, String room) {
 		super(devid, roomid, name, room);
-		super.setCmd((byte)0x28);
+		super.setCmd(DataInfo.SEN_PLUG);
 		state[0]=1;
 	}
 	
@@ -24,7 +25,7 @@ public class Plug_Mode extends DeviceData{
 			             String roomName, byte[] status) 
 	{
 		super(devId, roomid, deviceName, roomName, status);
-		super.setCmd((byte)0x28);
+		super.setCmd(DataInfo.SEN_PLUG);
 		state[0]=1;
 	}
 

@@ -1,24 +1,25 @@
 package com.evbevio.model;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 
 public class Sensor_Mode extends DeviceData {
 
 	public Sensor_Mode(int id, int roomid, String name) {
 		super(id, roomid, name);
-		super.setCmd((byte) 0x2d);
+		super.setCmd(DataInfo.SEN_POLICEABLE);
 
 	}
 
 	public Sensor_Mode(int devid, int roomid, String name, String room) {
 		super(devid, roomid, name, room);
-		super.setCmd((byte) 0x2d);
+		super.setCmd(DataInfo.SEN_POLICEABLE);
 	}
 
 	public Sensor_Mode(int devId, int roomid, String deviceName,
 			String roomName, byte[] status) {
 		super(devId, roomid, deviceName, roomName, status);
-		super.setCmd((byte) 0x2d);
+		super.setCmd(DataInfo.SEN_POLICEABLE);
 	}
 
 	@Override

@@ -1,23 +1,24 @@
 package com.evbevio.model;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 
 public class Teleswitch_Mode extends DeviceData {
 
 	public Teleswitch_Mode(int id, int roomid, String name) {
 		super(id, roomid, name);
-		super.setCmd((byte) 0x20);
+		super.setCmd(DataInfo.SEN_ALONELIGHT);
 	}
 
 	public Teleswitch_Mode(int devid, int roomid, String name, String room) {
 		super(devid, roomid, name, room);
-		super.setCmd((byte) 0x20);
+		super.setCmd(DataInfo.SEN_ALONELIGHT);
 	}
 
 	public Teleswitch_Mode(int devId, int roomid, String deviceName,
 			String roomName, byte[] status) {
 		super(devId, roomid, deviceName, roomName, status);
-		super.setCmd((byte) 0x25);
+		super.setCmd(DataInfo.SEN_DOOR);
 	}
 
 	@Override

@@ -1,23 +1,24 @@
 package com.evbevio.model;
 
+import com.evbevio.data.DataInfo;
 import com.evbevio.evbevio_mobi.R;
 
 public class Window_Mode extends DeviceData {
 
 	public Window_Mode(int id, int roomid, String name) {
 		super(id, roomid, name);
-		super.setCmd((byte) 0x26);
+		super.setCmd(DataInfo.SEN_WINDOW);
 	}
 
 	public Window_Mode(int devid, int roomid, String name, String room) {
 		super(devid, roomid, name, room);
-		super.setCmd((byte) 0x26);
+		super.setCmd(DataInfo.SEN_WINDOW);
 	}
 
 	public Window_Mode(int devId, int roomid, String deviceName,
 			String roomName, byte[] status) {
 		super(devId, roomid, deviceName, roomName, status);
-		super.setCmd((byte) 0x26);
+		super.setCmd(DataInfo.SEN_WINDOW);
 	}
 
 	@Override

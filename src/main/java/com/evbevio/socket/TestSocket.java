@@ -32,7 +32,7 @@ public class TestSocket {
 		try {
 			socket = new Socket();
 			socket.connect(
-					new InetSocketAddress(DataInfo.TCP_IP, 2657), 2000);
+					new InetSocketAddress(DataInfo.TCP_IP, DataInfo.TCP_PORT), 2000);
 			m_output = new BufferedOutputStream(socket.getOutputStream());
 			m_input = new BufferedInputStream(socket.getInputStream());
 			is_connecteds=true;

@@ -85,58 +85,58 @@ public class DataRecSynchronism {
 	 */
 	public void recOpinion(byte[] returnbuffer) {
 		switch (returnbuffer[4]) {
-		case 2:
+		case DataInfo.REC_QUERYROOM:
 			RecqueryRoom(returnbuffer);
 			break;
-		case 4:
+		case DataInfo.REC_FAIL:
 			error(returnbuffer);
 			break;
-		case 19:
+		case DataInfo.REC_QUERYSCENE:
 			Scene(returnbuffer);
 			break;
-		case 20:
+		case DataInfo.REC_CALLLINKAGE:
 			callLinkAge(returnbuffer);
 			break;
-		case 22:
+		case DataInfo.REC_QUERYSENSOR:
 			recQuerySensor(returnbuffer);
 			break;
-		case 25:
+		case DataInfo.REC_QUERYPHONE:
 			RecqueryPhone(returnbuffer);
 			break;
-		case 29:
+		case DataInfo.REC_QUERYTIME:
 			QueryTime(returnbuffer);
 			break;
-		case 33:
+		case DataInfo.REC_ALONEDEVICESTATE:
 			DeviceState(returnbuffer);
 			break;
-		case 48:
+		case DataInfo.REC_OTHERCALL:
 			QuearyOtherCall(returnbuffer);
 			break;
-		case 52:
+		case DataInfo.REC_QUERYCALLENABLE:
 			recQueryCallEnable(returnbuffer);
 			break;
-		case 54:
+		case DataInfo.REC_QUERYCALL:
 			QuearyCall(returnbuffer);
 			break;
-		case 57:
+		case DataInfo.REC_LOWVOLTAGE:
 			QuearyLowVoltage(returnbuffer);
 			break;
-		case 59:// 进入红外学习模式
+		case DataInfo.REC_INFRAREDSTUDY:// 进入红外学习模式
 			recInfraredStudy(returnbuffer);
 			break;
-		case 61:
+		case DataInfo.REC_INFRAREDCMD:
 			recInfraredCmd(returnbuffer);
 			break;
-		case 64: //设备信息
+		case DataInfo.REC_DEVICEMESSAGE: //设备信息
 			RecDeviceMessage(returnbuffer);
 			break;
-		case 65:
+		case DataInfo.REC_QUERYDEVICE:
 			RecqueryDevice(returnbuffer);
 			break;
-		case 66:
+		case DataInfo.REC_DEVICESTATE:
 			RecqueryDeviceState(returnbuffer);
 			break;
-		case 91:
+		case DataInfo.REC_TELESWITCH_SET:
 			addTeleSwitchkey(returnbuffer);
 			break;
 		default:
@@ -162,7 +162,7 @@ public class DataRecSynchronism {
 	 * @param returnbuffer
 	 */
 	public void error(byte[] returnbuffer) {
-		if (returnbuffer[3] == (byte) 0x50) {
+		if (returnbuffer[3] == DataInfo.SEN_USERAUTH) {
 			dataUtil.checkError(returnbuffer[10]);
 		} else if (returnbuffer[10] == 1) {
 			String toastStr = "数据同步错误，请检查网络环境重新同步！";

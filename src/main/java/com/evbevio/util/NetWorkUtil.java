@@ -128,7 +128,7 @@ public class NetWorkUtil {
 		try {
 			datagramSocket = new DatagramSocket();
 			DatagramPacket datagramPacket = new DatagramPacket(buf, buf.length,
-					InetAddress.getByName(address), 2658);
+					InetAddress.getByName(address), DataInfo.UDP_PORT);
 			// The first reply may take up to 5 s. After it, each further reply must come within
 			// 200 ms, so the loop ends 200 ms after the last device answers.
 			datagramSocket.setSoTimeout(5000);
@@ -297,7 +297,7 @@ public class NetWorkUtil {
 		byte[] buf = userAuth(pwd);
 		testSocket.write(buf);
 		testSocket.read(buf);
-		if (buf[3] == 0x50) {
+		if (buf[3] == DataInfo.SEN_USERAUTH) {
 			ret  = buf[10];
 		} else {
 			ret = -1;
@@ -315,7 +315,7 @@ public class NetWorkUtil {
 		buffer[1] = (byte) 0xFE;
 		buffer[2] = (byte) 0x15;
 		buffer[3] = 0;
-		buffer[4] = (byte) 0x50;
+		buffer[4] = DataInfo.SEN_USERAUTH;
 		byte[] bt = pwd.getBytes();
 		int len = bt.length;
 		buffer[10] = (byte) len;

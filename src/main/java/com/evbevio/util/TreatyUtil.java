@@ -34,7 +34,7 @@ public class TreatyUtil {
 	 */
 	public byte[] updatePassword(String password) {
 		init();
-		buffer[4] = (byte) 0x51;
+		buffer[4] = DataInfo.SEN_UPDATEPASSWORD;
 		byte[] bt = password.getBytes();
 		int nLen = bt.length;
 		buffer[10] = (byte) nLen;
@@ -59,7 +59,7 @@ public class TreatyUtil {
 			byte[] frames = new byte[24 * (mYu == 0 ? mShang : mShang + 1)];
 			for (i = 0; i < mShang; i++) {
 				init();
-				buffer[4] = (byte) 0x52;
+				buffer[4] = DataInfo.SEN_UPDATEMAIL;
 				buffer[6] = (byte) (i + 1);
 				if (mYu == 0) {
 					buffer[7] = (byte) mShang;
@@ -72,7 +72,7 @@ public class TreatyUtil {
 			}
 			if (mYu != 0) {
 				init();
-				buffer[4] = (byte) 0x52;
+				buffer[4] = DataInfo.SEN_UPDATEMAIL;
 				// After the loop, i equals mShang, so the remainder chunk is numbered mShang + 1.
 				buffer[6] = (byte) (i + 1);
 				buffer[7] = (byte) (mShang + 1);
@@ -84,7 +84,7 @@ public class TreatyUtil {
 		} else {
 			// Under 14 bytes fits one frame; an empty mail sends length 0 with no payload.
 			init();
-			buffer[4] = (byte) 0x52;
+			buffer[4] = DataInfo.SEN_UPDATEMAIL;
 			buffer[6] = (byte) 0x01;
 			buffer[7] = (byte) 0x01;
 			buffer[8] = (byte) length;
@@ -95,7 +95,7 @@ public class TreatyUtil {
 
 	public byte[] queryRoom() {
 		init();
-		buffer[4] = 0x01;
+		buffer[4] = DataInfo.SEN_QUERYROOM;
 		return buffer;
 	}
 
@@ -108,7 +108,7 @@ public class TreatyUtil {
 	 */
 	public byte[] roomLight(int roomId, int bool) {
 		init();
-		buffer[4] = 0x22;
+		buffer[4] = DataInfo.SEN_CONTROLLIGHT;
 		buffer[6] = (byte) roomId;
 		buffer[10] = (byte) bool;
 		return buffer;
@@ -123,7 +123,7 @@ public class TreatyUtil {
 	 */
 	public byte[] Room(int roomId, String roomName) {
 		init();
-		buffer[4] = 0x03;
+		buffer[4] = DataInfo.SEN_ADDROOM;
 		buffer[6] = (byte) roomId;
 		// The 12-byte array is kept only if encoding throws, which UTF-8 never does. The name is
 		// copied from byte 10, so at most 14 UTF-8 bytes fit, e.g. four 3-byte Chinese characters
@@ -148,7 +148,7 @@ public class TreatyUtil {
 	 */
 	public byte[] DeleteRoom(int roomId) {
 		init();
-		buffer[4] = 0x05;
+		buffer[4] = DataInfo.SEN_DELETEROOM;
 		buffer[6] = (byte) roomId;
 		return buffer;
 	}
@@ -162,7 +162,7 @@ public class TreatyUtil {
 	 */
 	public byte[] updateRoom(int roomId, String roomName) {
 		init();
-		buffer[4] = 0x06;
+		buffer[4] = DataInfo.SEN_UPDATEROOM;
 		buffer[6] = (byte) roomId;
 		// Same name limit as Room: at most 14 UTF-8 bytes from byte 10.
 		byte[] name = new byte[12];
@@ -186,7 +186,7 @@ public class TreatyUtil {
 	public byte[] queryDevice(int roomId) {
 		init();
 		buffer[6] = (byte) roomId;
-		buffer[4] = 0x29;
+		buffer[4] = DataInfo.SEN_QUERYROOMDEVICE;
 		return buffer;
 	}
 
@@ -204,7 +204,7 @@ public class TreatyUtil {
 	public byte[] addDevice(int inRoomId, int deviceId, String deviceType,
 			byte[] macCode, byte[] shortLength) {
 		init();
-		buffer[4] = 0x07;
+		buffer[4] = DataInfo.SEN_ADDDEVICE;
 		buffer[6] = (byte) inRoomId;
 		buffer[7] = (byte) deviceId;
 		buffer[10] = DeviceType(deviceType);
@@ -227,7 +227,7 @@ public class TreatyUtil {
 	 */
 	public byte[] deleteDevice(int inRoomId, int deviceId) {
 		init();
-		buffer[4] = 0x08;
+		buffer[4] = DataInfo.SEN_DELETEDEVICE;
 		buffer[6] = (byte) inRoomId;
 		buffer[7] = (byte) deviceId;
 		return buffer;
@@ -243,7 +243,7 @@ public class TreatyUtil {
 	 */
 	public byte[] updateDevice(int inRoomId, int deviceId) {
 		init();
-		buffer[4] = 0x09;
+		buffer[4] = DataInfo.SEN_UPDATEDEVICE;
 		buffer[6] = (byte) inRoomId;
 		buffer[7] = (byte) deviceId;
 		return buffer;
@@ -263,7 +263,7 @@ public class TreatyUtil {
 	public byte[] queryPhone() {
 		init();
 		buffer[3] = 0x00;
-		buffer[4] = 0x18;
+		buffer[4] = DataInfo.SEN_QUERYPHONE;
 		return buffer;
 	}
 
@@ -276,7 +276,7 @@ public class TreatyUtil {
 	public byte[] AddPhone(String phoneNumber) {
 		init();
 		buffer[3] = 0x00;
-		buffer[4] = 0x1A;
+		buffer[4] = DataInfo.SEN_ADDPHONE;
 		buffer[10] = (byte) phoneNumber.length();
 		if (phoneNumber.length() % 2 == 0) {
 			for (int k = 0; k < phoneNumber.length() / 2; k++) {
@@ -311,7 +311,7 @@ public class TreatyUtil {
 	public byte[] deletePhone(String phoneNumber) {
 		init();
 		buffer[3] = 0x00;
-		buffer[4] = 0x1B;
+		buffer[4] = DataInfo.SEN_DELETEPHONE;
 		buffer[10] = (byte) phoneNumber.length();
 		if (phoneNumber.length() % 2 == 0) {
 			for (int k = 0; k < phoneNumber.length() / 2; k++) {
@@ -348,7 +348,7 @@ public class TreatyUtil {
 	 */
 	public byte[] queryRoomState(int roomId) {
 		init();
-		buffer[4] = 0x2B;
+		buffer[4] = DataInfo.SEN_QUERYROOMDEVICESTATE;
 		buffer[6] = (byte) roomId;
 		return buffer;
 	}
@@ -389,7 +389,7 @@ public class TreatyUtil {
 	 */
 	public byte[] Light(int roomId, int nowDevice, int light, int state) {
 		init();
-		buffer[4] = 0x20;
+		buffer[4] = DataInfo.SEN_ALONELIGHT;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowDevice;
 		buffer[10] = (byte) light;
@@ -405,7 +405,7 @@ public class TreatyUtil {
 	 */
 	public byte[] Dimmer(int roomId, int nowDevice, int state) {
 		init();
-		buffer[4] = 0x24;
+		buffer[4] = DataInfo.SEN_DIMMER;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowDevice;
 		buffer[11] = (byte) state;
@@ -420,7 +420,7 @@ public class TreatyUtil {
 	 */
 	public byte[] Door(int roomId, int nowDevice, int state) {
 		init();
-		buffer[4] = 0x25;
+		buffer[4] = DataInfo.SEN_DOOR;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowDevice;
 		buffer[10] = (byte) state;
@@ -435,7 +435,7 @@ public class TreatyUtil {
 	 */
 	public byte[] Window(int roomId, int nowDevice, int state) {
 		init();
-		buffer[4] = 0x26;
+		buffer[4] = DataInfo.SEN_WINDOW;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowDevice;
 		buffer[11] = (byte) state;
@@ -450,7 +450,7 @@ public class TreatyUtil {
 	 */
 	public byte[] Curtain(int roomId, int nowDevice, int state) {
 		init();
-		buffer[4] = 0x27;
+		buffer[4] = DataInfo.SEN_CURTAIN;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowDevice;
 		buffer[11] = (byte) state;
@@ -465,7 +465,7 @@ public class TreatyUtil {
 	 */
 	public byte[] Plug(int roomId, int nowDevice, int state) {
 		init();
-		buffer[4] = 0x28;
+		buffer[4] = DataInfo.SEN_PLUG;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowDevice;
 		buffer[10] = 1;
@@ -475,7 +475,7 @@ public class TreatyUtil {
 
 	public byte[] Valve(int roomId, int nowDevice, int state) {
 		init();
-		buffer[4] = 0x2E;
+		buffer[4] = DataInfo.SEN_VALVE;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowDevice;
 		buffer[10] = (byte) state;
@@ -484,7 +484,7 @@ public class TreatyUtil {
 
 	public byte[] exhaust(int roomId, int nowDevice, int state) {
 		init();
-		buffer[4] = 0x48;
+		buffer[4] = DataInfo.SEN_EXHAUST;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowDevice;
 		buffer[10] = (byte) state;
@@ -506,7 +506,7 @@ public class TreatyUtil {
 			int flag) {
 		// Payload: device id at 10, command at 11, state at 13, flag at 14; byte 12 stays zero.
 		init();
-		buffer[4] = 0x0D;
+		buffer[4] = DataInfo.SEN_ADDSCENE;
 		buffer[6] = (byte) sceneItem;
 		buffer[10] = (byte) deviceId;
 		buffer[11] = (byte) cmd;
@@ -517,7 +517,7 @@ public class TreatyUtil {
 
 	public byte[] deleteScene(int sceneMode) {
 		init();
-		buffer[4] = 0x0F;
+		buffer[4] = DataInfo.SEN_DELETESCENE;
 		buffer[6] = (byte) sceneMode;
 		buffer[10] = 0;
 		return buffer;
@@ -532,7 +532,7 @@ public class TreatyUtil {
 	 */
 	public byte[] Scenequery(int item) {
 		init();
-		buffer[4] = 0x12;
+		buffer[4] = DataInfo.SEN_QUERYSCENE;
 		buffer[6] = (byte) item;
 		return buffer;
 	}
@@ -546,7 +546,7 @@ public class TreatyUtil {
 	 */
 	public byte[] SceneChoose(int sceneId) {
 		init();
-		buffer[4] = 0x2C;
+		buffer[4] = DataInfo.SEN_CHOOSESCENE;
 		buffer[6] = (byte) sceneId;
 		return buffer;
 	}
@@ -558,7 +558,7 @@ public class TreatyUtil {
 	 */
 	public byte[] netTime() {
 		init();
-		buffer[4] = 0x17;
+		buffer[4] = DataInfo.SEN_SETTIME;
 		// netTime and HandTime share command 0x17; byte 10, set to 1 here and 0 in HandTime, tells
 		// them apart.
 		buffer[10] = 1;
@@ -572,7 +572,7 @@ public class TreatyUtil {
 	public byte[] HandTime(int year, int month, int days, int hour, int minute,
 			int sconde) {
 		init();
-		buffer[4] = 0x17;
+		buffer[4] = DataInfo.SEN_SETTIME;
 		buffer[10] = 0;
 		// The year is little-endian over bytes 11-12: 0x07D0 gives D0 then 07. Month, day, hour,
 		// minute and second take one byte each.
@@ -593,7 +593,7 @@ public class TreatyUtil {
 	 */
 	public byte[] QueryTime() {
 		init();
-		buffer[4] = 0x1C;
+		buffer[4] = DataInfo.SEN_QUERYTIME;
 		return buffer;
 	}
 
@@ -604,7 +604,7 @@ public class TreatyUtil {
 	 */
 	public byte[] QueryCallPolice() {
 		init();
-		buffer[4] = 0x35;
+		buffer[4] = DataInfo.SEN_QUERYCALL;
 		return buffer;
 	}
 
@@ -615,13 +615,13 @@ public class TreatyUtil {
 	 */
 	public byte[] DeleteCallPolice() {
 		init();
-		buffer[4] = 0x38;
+		buffer[4] = DataInfo.SEN_DELETECALL;
 		return buffer;
 	}
 
 	public byte[] amendPassWord(String str) {
 		byte[] buffer = init();
-		buffer[4] = (byte) 0x51;
+		buffer[4] = DataInfo.SEN_UPDATEPASSWORD;
 		byte[] bt = str.getBytes();
 		buffer[10] = (byte) bt.length;
 		System.arraycopy(bt, 0, buffer, 11, bt.length);
@@ -645,7 +645,7 @@ public class TreatyUtil {
 	 */
 	public byte[] querySensor(int sensorId, int sensorMessage) {
 		init();
-		buffer[4] = 0x15;
+		buffer[4] = DataInfo.SEN_QUERYSENSOR;
 		buffer[7] = (byte) sensorId;
 		buffer[10] = (byte) sensorMessage;
 		return buffer;
@@ -667,7 +667,7 @@ public class TreatyUtil {
 	public byte[] addSensor(int roomId, int sensorId, int sensorMessage,
 			int deviceId, int cmd, int sensorState, int deviceState) {
 		init();
-		buffer[4] = 0x14;
+		buffer[4] = DataInfo.SEN_ADDSENSOR;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) sensorId;
 		buffer[10] = (byte) sensorMessage;
@@ -689,7 +689,7 @@ public class TreatyUtil {
 	 */
 	public byte[] deleteSensor(int roomId, int nowSensor, int sensorMessage) {
 		init();
-		buffer[4] = 0x0E;
+		buffer[4] = DataInfo.SEN_DELETESENSOR;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowSensor;
 		buffer[10] = (byte) sensorMessage;
@@ -699,7 +699,7 @@ public class TreatyUtil {
 
 	public byte[] queryCallEnable(int roomId, int nowdevice) {
 		init();
-		buffer[4] = 0x2F;
+		buffer[4] = DataInfo.SEN_QUERYCALLENABLE;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowdevice;
 		return buffer;
@@ -707,7 +707,7 @@ public class TreatyUtil {
 
 	public byte[] setCallEnabale(int roomId, int nowdevice, int state) {
 		init();
-		buffer[4] = 0x2D;
+		buffer[4] = DataInfo.SEN_SETCALLENABLE;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowdevice;
 		buffer[10] = (byte) state;
@@ -726,7 +726,7 @@ public class TreatyUtil {
 		// setInfraredStudy and quitInfraredStudy share command 0x3A; byte 10 is 1 here and 0 in
 		// quitInfraredStudy.
 		init();
-		buffer[4] = 0x3A;
+		buffer[4] = DataInfo.SEN_SETINFRAREDSTUDY;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowdevice;
 		buffer[10] = 0x01;
@@ -735,7 +735,7 @@ public class TreatyUtil {
 
 	public byte[] quitInfraredStudy(int roomId, int nowdevice) {
 		init();
-		buffer[4] = 0x3A;
+		buffer[4] = DataInfo.SEN_SETINFRAREDSTUDY;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowdevice;
 		buffer[10] = 0x00;
@@ -744,7 +744,7 @@ public class TreatyUtil {
 
 	public byte[] InfraredCmd(int roomId, int nowdevice, int item) {
 		init();
-		buffer[4] = 0x3C;
+		buffer[4] = DataInfo.SEN_INFRAREDCMD;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowdevice;
 		buffer[10] = (byte) item;
@@ -753,7 +753,7 @@ public class TreatyUtil {
 
 	public byte[] CMDInfrared(int roomId, int nowdevice, int item) {
 		init();
-		buffer[4] = 0x3E;
+		buffer[4] = DataInfo.SEN_CMDINFRARED;
 		buffer[6] = (byte) roomId;
 		buffer[7] = (byte) nowdevice;
 		buffer[10] = (byte) item;
@@ -795,7 +795,7 @@ public class TreatyUtil {
 	public byte[] addTeleswitchKey(DeviceData deviceData,
 			DeviceData nowTeleswitch, int checkKey) {
 		init();
-		buffer[4] = 0x5A;
+		buffer[4] = DataInfo.SEN_TELESWITCH_SET;
 		buffer[6] = (byte) nowTeleswitch.getRoomId();
 		buffer[7] = (byte) nowTeleswitch.getDeviceId();
 		buffer[10] = 0x5D;
@@ -807,7 +807,7 @@ public class TreatyUtil {
 
 	public byte[] deleteTeleSwitchMsg(DeviceData nowTeleswitch) {
 		init();
-		buffer[4] = 0x5C;
+		buffer[4] = DataInfo.SEN_TELESWITCH_DELETE;
 		buffer[6] = (byte) nowTeleswitch.getRoomId();
 		buffer[7] = (byte) nowTeleswitch.getDeviceId();
 		return buffer;
