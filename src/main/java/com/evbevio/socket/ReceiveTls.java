@@ -87,7 +87,7 @@ public class ReceiveTls implements Runnable{
 	
 
 	private int video(byte[] data, Message msg, Bundle bundle, int ret){
-		if ((int)(data[9])==11){
+		if (data[9]==11){
 			int oldSize1=0;
 			int size1=0;
 			

@@ -37,19 +37,19 @@ public class WifiLinking {
         testSocket = TestSocket.getTestSocket();
         if (testSocket != null) {
             tcpPipe();
-            IsAgainConnect isAgainConnect = new IsAgainConnect(wifi, testSocket);
+            new IsAgainConnect(wifi, testSocket);
         } else {
             testTls = TestTls.getTls();
             if (testTls != null) {
                 sendTls = new SendTls(testTls);
-                ReceiveTls receiveTls = new ReceiveTls(testTls, m_tlsHandler);
+                new ReceiveTls(testTls, m_tlsHandler);
             }
         }
     }
 
     public void tcpPipe() {
         sendThread = new SendThread();
-        ReceiveThread receThread = new ReceiveThread(m_tcpHandler);
+        new ReceiveThread(m_tcpHandler);
     }
 
     /**

@@ -25,9 +25,8 @@ public class BaseUtil {
 	ArrayList<DeviceData> sortDevice(ArrayList<DeviceData> list) {
 		// The output keeps the input order, and each device expands in its place. Names are
 		// matched exactly, and unmatched names are dropped. A null name throws.
-		ArrayList<DeviceData> dataList = (ArrayList<DeviceData>) list;
 		ArrayList<DeviceData> allDevice = new ArrayList<DeviceData>();
-		for (DeviceData data : dataList) {
+		for (DeviceData data : list) {
 			String deviceType = data.getDeviceName();
 			if (deviceType.equals("开关III")) {
 				handle_light(3, data, allDevice);
@@ -73,9 +72,8 @@ public class BaseUtil {
 	//排序设备,不包括遥控开关和传感器
 	ArrayList<DeviceData> sortSensor4Device(ArrayList<DeviceData> list) {
 		// Unlike sortDevice, remote switches and sensors are left out here.
-		ArrayList<DeviceData> dataList = (ArrayList<DeviceData>) list;
 		ArrayList<DeviceData> allDevice = new ArrayList<DeviceData>();
-		for (DeviceData data : dataList) {
+		for (DeviceData data : list) {
 			String deviceType = data.getDeviceName();
 			if (deviceType.equals("开关III")) {
 				handle_light(3, data, allDevice);
@@ -111,9 +109,8 @@ public class BaseUtil {
 	//排序可控制的设备,包括温度和温湿度传感器
 	ArrayList<DeviceData> controlDevice(ArrayList<DeviceData> list) {
 		// Of the sensors, only temperature and temperature-humidity devices are included.
-		ArrayList<DeviceData> dataList = (ArrayList<DeviceData>) list;
 		ArrayList<DeviceData> newList = new ArrayList<DeviceData>();
-		for (DeviceData data : dataList) {
+		for (DeviceData data : list) {
 			String deviceType = data.getDeviceName();
 			if (deviceType.equals("开关III")) {
 				handle_light(3, data, newList);
@@ -156,9 +153,8 @@ public class BaseUtil {
 	ArrayList<DeviceData> TeleSwitchDevice(ArrayList<DeviceData> list) {
 		// Only switches and remote switches are kept, and every remote switch becomes three
 		// channels.
-		ArrayList<DeviceData> dataList = (ArrayList<DeviceData>) list;
 		ArrayList<DeviceData> allDevice = new ArrayList<DeviceData>();
-		for (DeviceData data : dataList) {
+		for (DeviceData data : list) {
 			String deviceType = data.getDeviceName();
 			if (deviceType.equals("开关III")) {
 				handle_light(3, data, allDevice);

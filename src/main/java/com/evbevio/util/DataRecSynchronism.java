@@ -287,7 +287,6 @@ public class DataRecSynchronism {
 	 */
 	public void Player(Context context) {
 		if (mMediaPlayer == null) {
-			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer = MediaPlayer.create(context, R.raw.always);
 		} else {
 			try {
@@ -387,7 +386,7 @@ public class DataRecSynchronism {
 	 * @param returnbuffer
 	 */
 	public void DeviceState(byte[] returnbuffer) {
-		int iRoomState = (int) returnbuffer[3] & 0xFF;
+		int iRoomState = returnbuffer[3] & 0xFF;
 		byte[] state = new byte[] { returnbuffer[10], returnbuffer[11] };
 		dataUtil.recState(iRoomState,state);
 		dataUtil.DoorState(iRoomState,state);
@@ -503,8 +502,8 @@ public class DataRecSynchronism {
 	}
 
 	public String DeviceName(int iDeviceType) {
-		return (DataInfo.DEVICE_TYPE.get(iDeviceType)) == null ? ""
-				: (DataInfo.DEVICE_TYPE.get(iDeviceType));
+		return DataInfo.DEVICE_TYPE.get(iDeviceType) == null ? ""
+				: DataInfo.DEVICE_TYPE.get(iDeviceType);
 	}
 
 	public ArrayList<RoomData> getAllRoom() {

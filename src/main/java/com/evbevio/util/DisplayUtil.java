@@ -41,13 +41,9 @@ public class DisplayUtil {
 	 */
 	public static int[] getScreenSize(Context context){ 
 		int[] intArr = new int[3];
-		DisplayMetrics dm=new DisplayMetrics();   
-		dm = context.getResources().getDisplayMetrics();   
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();   
 		int screenWidth = dm.widthPixels;   
 		int screenHeight = dm.heightPixels;   
-		float density = dm.density;   
-        float xdpi = dm.xdpi;   
-        float ydpi = dm.ydpi;
         int densityDpi = dm.densityDpi;
         intArr[0] = screenWidth;
         intArr[1] = screenHeight;

@@ -100,7 +100,7 @@ public class NetWorkUtil {
 		address[3] = (byte) (ipAddress >> 24 & 0xff);
 		try {
 			String ipString = InetAddress.getByAddress(address)
-					.getHostAddress().toString();
+					.getHostAddress();
 			int index = 0;
 			if (ipString != null) {
 				for (int i = 0; i < 3; i++) {
@@ -139,7 +139,7 @@ public class NetWorkUtil {
 					// reply, so a device that answers twice appears twice.
 					datagramSocket.receive(datagramPacket);
 					datagramSocket.setSoTimeout(200);
-					String ip = datagramPacket.getAddress().getHostAddress().toString();
+					String ip = datagramPacket.getAddress().getHostAddress();
 					
 					byte bt[] = datagramPacket.getData();
                     StringBuffer sb = new StringBuffer();
@@ -180,8 +180,8 @@ public class NetWorkUtil {
 		byte buffer[] = new byte[24];
 		buffer[0] = (byte) 0xff;
 		buffer[1] = (byte) 0xfe;
-		buffer[2] = (byte) 0x15;
-		buffer[4] = (byte) 0x53;
+		buffer[2] = 0x15;
+		buffer[4] = 0x53;
 		return buffer;
 	}
 
@@ -313,7 +313,7 @@ public class NetWorkUtil {
 		byte[] buffer = new byte[24];
 		buffer[0] = (byte) 0xFF;
 		buffer[1] = (byte) 0xFE;
-		buffer[2] = (byte) 0x15;
+		buffer[2] = 0x15;
 		buffer[3] = 0;
 		buffer[4] = DataInfo.SEN_USERAUTH;
 		byte[] bt = pwd.getBytes();

@@ -24,8 +24,8 @@ public class TreatyUtil {
 		buffer = new byte[24];
 		buffer[0] = (byte) 0xFF;
 		buffer[1] = (byte) 0xFE;
-		buffer[2] = (byte) 0x15;
-		buffer[3] = (byte) 0x00;
+		buffer[2] = 0x15;
+		buffer[3] = 0x00;
 		return buffer;
 	}
 

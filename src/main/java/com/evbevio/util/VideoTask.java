@@ -70,8 +70,7 @@ public class VideoTask extends TimerTask{
 	    opt.inPreferredConfig = Bitmap.Config.RGB_565; 
 	    opt.inInputShareable = true;
 	    opt.inPurgeable = true;
-	    InputStream is=inputStream;
-	    return BitmapFactory.decodeStream(is,null,opt);
+	    return BitmapFactory.decodeStream(inputStream,null,opt);
 	}
 	
    public InputStream connect(String urlStr,String user,String password){
