@@ -97,7 +97,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// 从其它界面返回时, 回复重新交给本界面
-		WifiLinking.getInstance(this).setRveData(dataUtil.dataRecSynchronism);
+		WifiLinking.getInstance(this).setRecData(dataUtil.dataRecSynchronism);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class IsAgainConnect implements Runnable {
 
     private void handle() {
         if (!testSocket.init()) {
-            Message msg = wifi.rveData.m_wifiHandler.obtainMessage();
+            Message msg = wifi.recData.m_wifiHandler.obtainMessage();
             msg.what = 0;
             msg.sendToTarget();
         } else {

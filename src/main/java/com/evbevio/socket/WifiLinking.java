@@ -13,7 +13,7 @@ public class WifiLinking {
     private static WifiLinking wifi;
     public Context mContext;
     private TestSocket testSocket;
-    public DataRecSynchronism rveData;
+    public DataRecSynchronism recData;
     private TestTls testTls;
     private SendThread sendThread;
     private SendTls sendTls;
@@ -29,8 +29,8 @@ public class WifiLinking {
         this.mContext = context;
     }
 
-    public void setRveData(DataRecSynchronism rveData) {
-        this.rveData = rveData;
+    public void setRecData(DataRecSynchronism recData) {
+        this.recData = recData;
     }
 
     public void openPipe(WifiLinking wifi) {
@@ -120,7 +120,7 @@ public class WifiLinking {
                 Log.i("m_tcp", Integer.toHexString(e & 0xFF));
             }
 
-            rveData.recOpinion(in);
+            recData.recOpinion(in);
         }
     };
 
@@ -142,9 +142,9 @@ public class WifiLinking {
                     Log.i("m_tls", Integer.toHexString(e & 0xFF));
                 }
 
-                rveData.recOpinion(rec_data);
+                recData.recOpinion(rec_data);
             } else if (cmd == 11) {
-                rveData.getImage(in);
+                recData.getImage(in);
             }
         }
     };

@@ -61,7 +61,7 @@ public class DataRecSynchronism {
 	
 	private void init(){
 		database = DatabaseHelper.getInstance(mContext);
-		WifiLinking.getInstance(mContext).setRveData(this);
+		WifiLinking.getInstance(mContext).setRecData(this);
 		DataInfo.netMode = database.queryMode();
 	}
 	
