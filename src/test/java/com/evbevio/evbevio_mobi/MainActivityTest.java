@@ -68,7 +68,7 @@ public class MainActivityTest {
 		return name.getText() + " " + activity.getResources().getResourceEntryName(data.getDeviceImage());
 	}
 
-	/** Job 1: the launcher opens with the stored user and password filled in. */
+	/** The launcher opens with the stored user and password filled in. */
 	@Test
 	public void startFillsTheStoredUser() {
 		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).InsertUser("admin", "1234");
@@ -86,7 +86,7 @@ public class MainActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 	}
 
-	/** Job 5: two rooms (a 12-byte name whole), their devices and the placeholder room's, all stored. */
+	/** Two rooms (a 12-byte name whole), their devices and the placeholder room's, all stored. */
 	@Test
 	public void loginSyncsRoomsAndDevices() throws Exception {
 		start();
@@ -106,7 +106,7 @@ public class MainActivityTest {
 		assertEquals("[admin, 1234]", database.queryUser().toString());
 	}
 
-	/** Jobs 6 and 7: the list with state images; a tap switches the gateway's device and the entry. */
+	/** The list with state images; a tap switches the gateway's device and the entry. */
 	@Test
 	public void listShowsStatesAndATapSwitches() throws Exception {
 		start();

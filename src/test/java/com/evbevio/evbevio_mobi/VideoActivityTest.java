@@ -58,7 +58,7 @@ public class VideoActivityTest {
 		return shown;
 	}
 
-	/** Job 17: cameras stored, updated, listed, deleted; none stored: a toast and the screen closes. */
+	/** Cameras stored, updated, listed, deleted; none stored: a toast and the screen closes. */
 	@Test
 	public void camerasAreStored() {
 		VideoActivity none = Robolectric.buildActivity(VideoActivity.class).setup().get();
@@ -74,7 +74,7 @@ public class VideoActivityTest {
 		assertEquals("cam2", list.get(0).getUserName());
 	}
 
-	/** Job 17 on the LAN: VideoTask polls the camera with Basic auth; a wrong password shows nothing. */
+	/** On the LAN, VideoTask polls the camera with Basic auth; a wrong password shows nothing. */
 	@Test
 	public void lanSnapshotIsShown() throws Exception {
 		Gateway.start("1234");
@@ -87,7 +87,7 @@ public class VideoActivityTest {
 		assertEquals(48, VideoActivity.bitmap.getWidth());
 	}
 
-	/** Job 17 over TLS: a command goes through the relay to the gateway and back; the relay fetches the snapshot and sends it in type 11 pieces. */
+	/** Over TLS, a command goes through the relay to the gateway and back; the relay fetches the snapshot and sends it in type 11 pieces. */
 	@Test
 	public void tlsSnapshotIsShown() throws Exception {
 		database.insertMode(DataInfo.MODE_3G);

@@ -22,7 +22,7 @@ public class WifiLinkingTest {
 
 	private final ArrayList<Message> messages = new ArrayList<Message>();
 
-	/** Job 4: a dropped link is re-made and logged in again (refused, once the password has changed); with the gateway gone, the notice. */
+	/** A dropped link is re-made and logged in again (refused, once the password has changed); with the gateway gone, the notice. */
 	@Test
 	public void droppedLinkReconnectsAndTellsWhenTheGatewayIsGone() throws Exception {
 		Gateway gateway = TestHost.gateway("1234");
@@ -35,7 +35,7 @@ public class WifiLinkingTest {
 		dataUtil.dataSynchronism.ControlDevice(0x28, 1, 2, new byte[] { 1, 1 });
 		assertTrue(TestHost.until(() -> TestHost.told(messages, DataUtil.MSG_STATE) != null, 5000));
 
-		Gateway.start("9999").drop(); // job 18: the password changed meanwhile
+		Gateway.start("9999").drop(); // the password changed meanwhile
 		assertTrue(TestHost.until(() -> TestHost.told(messages, DataUtil.MSG_ERROR).arg1 == 1, 20000));
 
 		Gateway.stop();

@@ -32,7 +32,7 @@ public class AccountTest {
 		dataUtil = TestHost.login(messages, "1234");
 	}
 
-	/** Job 16: a new password and a mail of several frames reach the gateway; the net mode is kept. */
+	/** A new password and a mail of several frames reach the gateway; the net mode is kept. */
 	@Test
 	public void passwordMailAndNetModeAreKept() throws Exception {
 		dataUtil.dataSynchronism.setPwd("5678");
@@ -50,7 +50,7 @@ public class AccountTest {
 		assertEquals("[admin, 5678]", next.dataRecSynchronism.getUser().toString());
 	}
 
-	/** Job 18: a command the gateway refuses shows the sync error (a refused re-login: WifiLinkingTest). */
+	/** A command the gateway refuses shows the sync error (a refused re-login: WifiLinkingTest). */
 	@Test
 	public void refusedCommandIsShown() throws Exception {
 		dataUtil.dataSynchronism.deleteDeviceMsg(1, 99);

@@ -30,7 +30,7 @@ public class AlarmsTest {
 	private final ArrayList<Message> messages = new ArrayList<Message>();
 	private final ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
-	/** Job 11: an alarm and low voltage shown with the sound, a weather alarm silent; records queried and cleared. */
+	/** An alarm and low voltage shown with the sound, a weather alarm silent; records queried and cleared. */
 	@Test
 	public void alarmsAreShownPlayedRecordedAndCleared() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.evbevio.evbevio_mobi/" + R.raw.always),

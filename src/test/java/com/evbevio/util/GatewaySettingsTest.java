@@ -56,7 +56,7 @@ public class GatewaySettingsTest {
 		return phones;
 	}
 
-	/** Job 12: numbers of odd and even length, in BCD, back whole; one deleted. */
+	/** Numbers of odd and even length, in BCD, back whole; one deleted. */
 	@Test
 	public void phoneNumbersAreAddedQueriedAndDeleted() throws Exception {
 		link.addPhone("13800138000");
@@ -70,7 +70,7 @@ public class GatewaySettingsTest {
 		assertEquals("[02081234, 13805]", phones().toString());
 	}
 
-	/** Job 13: the time set by hand is shown, then network time. */
+	/** The time set by hand is shown, then network time. */
 	@Test
 	public void gatewayTimeIsSetAndShown() throws Exception {
 		link.handTime(2024, 5, 6, 7, 8, 9);
@@ -83,7 +83,7 @@ public class GatewaySettingsTest {
 		assertEquals(1, told(messages, DataUtil.MSG_TIME).arg1);
 	}
 
-	/** Job 14: study mode, a learned key told and sent, an unlearned one refused, study quit. */
+	/** Study mode, a learned key told and sent, an unlearned one refused, study quit. */
 	@Test
 	public void infraredKeysAreLearnedAndSent() throws Exception {
 		DeviceData infrared = new Infrared_Mode(6, 1, "红外转发");
@@ -103,7 +103,7 @@ public class GatewaySettingsTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("服务器时间"));
 	}
 
-	/** Job 15: a key of a remote switch bound to a light, queried, deleted. */
+	/** A key of a remote switch bound to a light, queried, deleted. */
 	@Test
 	public void remoteSwitchKeysAreBoundQueriedAndDeleted() throws Exception {
 		DeviceData light = new Light_Mode(1, 1, "灯光");

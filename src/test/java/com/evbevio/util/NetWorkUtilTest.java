@@ -49,7 +49,7 @@ public class NetWorkUtilTest {
 		}
 	}
 
-	/** Job 2: Wi-Fi, discovery at the subnet's broadcast address, TCP, password check. */
+	/** Wi-Fi, discovery at the subnet's broadcast address, TCP, password check. */
 	@Test
 	public void lanLoginFindsTheGatewayAndChecksThePassword() throws Exception {
 		assertTrue(net.networkState());
@@ -65,7 +65,7 @@ public class NetWorkUtilTest {
 		assertEquals(1, net.checkUser("4321"));
 	}
 
-	/** Job 3: through the native library and the relay; 6 refused, 5 when nothing listens. */
+	/** Through the native library and the relay; 6 refused, 5 when nothing listens. */
 	@Test
 	public void remoteLoginOverTls() throws Exception {
 		Relay.start(gateway, "admin", "secret");

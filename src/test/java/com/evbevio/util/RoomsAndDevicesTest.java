@@ -33,7 +33,7 @@ public class RoomsAndDevicesTest {
 		return out.toString();
 	}
 
-	/** Job 8: rooms added, renamed and deleted; a learned device added, moved and deleted; the local queries. */
+	/** Rooms added, renamed and deleted; a learned device added, moved and deleted; the local queries. */
 	@Test
 	public void roomsAndDevicesAreEditedOnTheGateway() throws Exception {
 		Gateway gateway = TestHost.gateway("1234");

@@ -49,7 +49,7 @@ public class ScenesAndLinksTest {
 		infrared = dataUtil.deviceList.get(1);
 	}
 
-	/** Job 9: a scene with a device and an infrared key, queried into the list, chosen, deleted. */
+	/** A scene with a device and an infrared key, queried into the list, chosen, deleted. */
 	@Test
 	public void sceneIsAddedQueriedChosenAndDeleted() throws Exception {
 		assertEquals(2, dataUtil.deviceList.size());
@@ -72,7 +72,7 @@ public class ScenesAndLinksTest {
 		assertEquals(0, count(messages, DataUtil.MSG_SCENE));
 	}
 
-	/** Job 10: links of a sensor added (a failing one told), queried, enabled, deleted. */
+	/** Links of a sensor added (a failing one told), queried, enabled, deleted. */
 	@Test
 	public void sensorLinksAreAddedQueriedEnabledAndDeleted() throws Exception {
 		DeviceData sensor = new Sensor_Mode(7, 1, "烟雾");
